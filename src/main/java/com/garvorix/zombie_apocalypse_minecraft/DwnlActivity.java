@@ -88,17 +88,13 @@ public class DwnlActivity extends Activity {
                         }
                     });
                 }
-                // The reset runs on the UI thread. If it lands after the second loop's first
-                // increments, the counter drops back to 0 and that phase runs more than 100 steps.
+                dwnProgressStatus = 0;
                 dwnHandler.post(new Runnable() {
                     public void run() {
-                        dwnProgressStatus = 0;
                         progressTextView.setText(getString(R.string.downltxt2));
                     }
                 });
                 SystemClock.sleep(813);
-                // Relies on the posted reset above having brought the counter below 100. Otherwise
-                // this loop is skipped.
                 while (dwnProgressStatus < 100) {
                     dwnProgressStatus++;
                     SystemClock.sleep(10 + (new Random()).nextInt(148));

@@ -57,9 +57,9 @@ public class StrgmActivity extends Activity {
 						}
 					});
 				}
+				searchProgressStatus = 0;
 				searchHandler.post(new Runnable() {
 					public void run() {
-						searchProgressStatus = 0;
 						progressTextView.setText(getString(R.string.startgmtxt2));
 					}
 				});
