@@ -77,7 +77,7 @@ public class DwnlActivity extends Activity {
         final Runnable runnable_dwn = new Runnable() {
             public void run() {
                 SystemClock.sleep(574);
-                while (dwnProgressStatus < 100) {
+                while (dwnProgressStatus < 100 && !isFinishing()) {
                     dwnProgressStatus++;
                     SystemClock.sleep(10 + (new Random()).nextInt(301));
                     dwnHandler.post(new Runnable() {
@@ -95,7 +95,7 @@ public class DwnlActivity extends Activity {
                     }
                 });
                 SystemClock.sleep(813);
-                while (dwnProgressStatus < 100) {
+                while (dwnProgressStatus < 100 && !isFinishing()) {
                     dwnProgressStatus++;
                     SystemClock.sleep(10 + (new Random()).nextInt(148));
                     dwnHandler.post(new Runnable() {

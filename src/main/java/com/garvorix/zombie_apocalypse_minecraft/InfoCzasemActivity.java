@@ -38,7 +38,7 @@ public class InfoCzasemActivity extends Activity {
 
     public void DisplCzasemInfo() {
 
-        // Either extra may be absent. A missing "Czasemui" makes the startsWith call below throw.
+        // Either extra may be absent. A missing "Czasemui" shows the bundled drawable.
         URCzasemIm = getIntent().getStringExtra("Czasemui");
         URCzasemLn = getIntent().getStringExtra("Czasemul");
 
@@ -92,7 +92,7 @@ public class InfoCzasemActivity extends Activity {
 
         // Only http/https values are fetched. Anything else shows the bundled drawable
         // immediately.
-        if (URCzasemIm.startsWith("http")) {
+        if (URCzasemIm != null && URCzasemIm.startsWith("http")) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -116,11 +116,10 @@ public class InfoCzasemActivity extends Activity {
                                     }
                                 });
                             } finally {
-                                // Disconnects only on the 200 path. On other codes the connection
-                                // is left as is.
                                 CzasemUrlConnect.disconnect();
                             }
                         } else {
+                            CzasemUrlConnect.disconnect();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -52,6 +52,12 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mainHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
@@ -158,9 +164,9 @@ public class MainActivity extends Activity {
 										handler1.postDelayed(displayNews,269);
 
 										if (onMode == 1) {
-											Handler han2 = new Handler();
-											Handler han3 = new Handler();
-											Handler han4 = new Handler();
+											Handler han2 = mainHandler;
+											Handler han3 = mainHandler;
+											Handler han4 = mainHandler;
 											han2.postDelayed(displayNews,310253);
 											han3.postDelayed(displayNews,1231048);
 											han4.postDelayed(displayNews,1932364);

@@ -47,7 +47,7 @@ public class StrgmActivity extends Activity {
 		final Runnable runnable_search = new Runnable() {
 			public void run() {
 				SystemClock.sleep(516);
-				while (searchProgressStatus < 100) {
+				while (searchProgressStatus < 100 && !isFinishing()) {
 					searchProgressStatus += 1;
 					SystemClock.sleep(new Random().nextInt(281) + 10);
 					searchHandler.post(new Runnable() {
@@ -65,7 +65,7 @@ public class StrgmActivity extends Activity {
 				});
 
 				SystemClock.sleep(834);
-				while (searchProgressStatus < 100) {
+				while (searchProgressStatus < 100 && !isFinishing()) {
 					searchProgressStatus += 1;
 					SystemClock.sleep(new Random().nextInt(123) + 10);
 					searchHandler.post(new Runnable() {

@@ -190,6 +190,10 @@ public class AppTest {
         assertFalse(info.isFinishing());
         info.findViewById(R.id.imgViewCzasemInfoKre).performClick();
         assertTrue(info.isFinishing());
+
+        InfoCzasemActivity bare = Robolectric.buildActivity(InfoCzasemActivity.class).setup().get();
+        image = bare.findViewById(R.id.imgButtonCzasemInfo);
+        assertEquals(0xFFFF8C00, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
