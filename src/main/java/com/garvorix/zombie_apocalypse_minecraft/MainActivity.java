@@ -164,12 +164,9 @@ public class MainActivity extends Activity {
 										handler1.postDelayed(displayNews,269);
 
 										if (onMode == 1) {
-											Handler han2 = mainHandler;
-											Handler han3 = mainHandler;
-											Handler han4 = mainHandler;
-											han2.postDelayed(displayNews,310253);
-											han3.postDelayed(displayNews,1231048);
-											han4.postDelayed(displayNews,1932364);
+											mainHandler.postDelayed(displayNews,310253);
+											mainHandler.postDelayed(displayNews,1231048);
+											mainHandler.postDelayed(displayNews,1932364);
 										}
 									}
 
@@ -223,16 +220,12 @@ public class MainActivity extends Activity {
 				
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				int hdPI = metrics.heightPixels;
-				String onloc = Locale.getDefault().getLanguage();
-				int wdPI = metrics.widthPixels;
+				int heightPixels = metrics.heightPixels;
+				String language = Locale.getDefault().getLanguage();
+				int widthPixels = metrics.widthPixels;
 				try {
-					final String strhdPI = String.valueOf(hdPI);
-					final String strwdPI = String.valueOf(wdPI);
-
 					final String CzasemiId = getString(R.string.theappinxstr);
-					final String strCzasemonloc = onloc;
-					String myURL = "https://promo-backend.example/lk/" + "?i=" + CzasemiId + "&l=" + strCzasemonloc + "&h=" + strhdPI + "&w=" + strwdPI;;
+					String myURL = "https://promo-backend.example/lk/" + "?i=" + CzasemiId + "&l=" + language + "&h=" + heightPixels + "&w=" + widthPixels;
 
 					URL url = new URL(myURL);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -245,11 +238,11 @@ public class MainActivity extends Activity {
 							String[] restab = new String[10];
 							for (lp = 0; lp < restab.length; lp += 1) {
 								restab[lp] = "";
-							};
+							}
 							lp = 0;
 							BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 							String buff;
-							while((buff = br.readLine()) != null & lp < 10) {
+							while((buff = br.readLine()) != null & lp < restab.length) {
 								restab[lp] = buff;
 								lp = lp + 1;
 							}
