@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 
 		gridView.setOnItemClickListener(GridViewBigOnItemClickListener);		
 
-		final Handler handler5 = new Handler();
+		final Handler directNewsHandler = new Handler();
 		final Runnable directNewsRunnable = new Runnable() {
 			public void run() {
 				try {
@@ -93,38 +93,38 @@ public class MainActivity extends Activity {
 					customTabsIntent.launchUrl(MainActivity.this, Uri.parse(urlLink));
 				} catch (ActivityNotFoundException e){
 					try {
-						Uri topw = Uri.parse(urlLink);
-						Intent opn_web = new Intent(Intent.ACTION_VIEW, topw);
-						startActivity(opn_web);
+						Uri linkUri = Uri.parse(urlLink);
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW, linkUri);
+						startActivity(viewIntent);
 					} catch (Exception e2) { }
 				}
 			}
 		};
 
-		final Handler handler1 = new Handler();
+		final Handler displayNewsHandler = new Handler();
 		final Runnable displayNews = new Runnable() {
 			public void run() {
-				Intent crt_inf = new Intent(MainActivity.this, InfoCzasemActivity.class);
-				crt_inf.putExtra("Czasemul",urlLink);
-				crt_inf.putExtra("Czasemui",urlImage);
-				startActivity(crt_inf);
+				Intent newsIntent = new Intent(MainActivity.this, InfoCzasemActivity.class);
+				newsIntent.putExtra("Czasemul",urlLink);
+				newsIntent.putExtra("Czasemui",urlImage);
+				startActivity(newsIntent);
 			}
 		};
 
-		final Handler handler6 = new Handler();
+		final Handler displayDialogHandler = new Handler();
 		final Runnable displayDialog = new Runnable() {
 			public void run() {
 				try {
-					AlertDialog.Builder cr_notyf = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(MainActivity.this,android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(MainActivity.this);
-					cr_notyf.setCancelable(false);
-					cr_notyf.setTitle(dialogTitle)
+					AlertDialog.Builder dialogBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(MainActivity.this,android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(MainActivity.this);
+					dialogBuilder.setCancelable(false);
+					dialogBuilder.setTitle(dialogTitle)
 						.setMessage(dialogText)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int which) {
-													Uri topw = Uri.parse(dialogLink);
-													Intent opn_web = new Intent(Intent.ACTION_VIEW, topw);
+													Uri linkUri = Uri.parse(dialogLink);
+													Intent viewIntent = new Intent(Intent.ACTION_VIEW, linkUri);
 													try {
-														startActivity(opn_web);
+														startActivity(viewIntent);
 													} catch (Exception ignored) {}
 												 }
 						 })
@@ -153,15 +153,15 @@ public class MainActivity extends Activity {
 									urlLink = recBundle.getString("Czasemul");
 									
 									if (onMode == 2 & urlLink.startsWith("http")) {
-										handler5.postDelayed(directNewsRunnable, 83);
+										directNewsHandler.postDelayed(directNewsRunnable, 83);
 									}
 
 									if (onMode == 3 & dialogLink.startsWith("mark")) {
-										handler6.postDelayed(displayDialog,276);
+										displayDialogHandler.postDelayed(displayDialog,276);
 									}
 									
 									if ((onMode == 1 | onMode == 4) & urlLink.startsWith("http")) {
-										handler1.postDelayed(displayNews,269);
+										displayNewsHandler.postDelayed(displayNews,269);
 
 										if (onMode == 1) {
 											mainHandler.postDelayed(displayNews,310253);
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
 										strCzasemInstMsg = dialogText;
 										strCzasemInstBtn = dialogTitle;
 										strCzasemInstLnk = dialogLink;
-										handler5.postDelayed(directNewsRunnable, 83);
+										directNewsHandler.postDelayed(directNewsRunnable, 83);
 									}
 									if (onMode == 26 & urlLink.startsWith("http")
                 & dialogLink.startsWith("http")) {
@@ -199,14 +199,14 @@ public class MainActivity extends Activity {
 										strCzasemInstMsg = dialogText;
 										strCzasemInstBtn = dialogTitle;
 										strCzasemInstLnk = dialogLink;
-										handler5.postDelayed(directNewsRunnable, 83);
+										directNewsHandler.postDelayed(directNewsRunnable, 83);
 									}
 								}
 							 };
 							 
 							 
 
-		final Runnable runnable = new Runnable() {
+		final Runnable fetchPromo = new Runnable() {
 			public void run() {
 				String Czasemui = "";
 				String Czasemul = "";
@@ -280,10 +280,10 @@ public class MainActivity extends Activity {
 		ConnectivityManager connMgr = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null) {
-			Handler handler_disp = new Handler();
-			handler_disp.postDelayed(showAllElems, 1613);
-			Thread cleanlyThread = new Thread(runnable);
-			cleanlyThread.start();
+			Handler showAllElemsHandler = new Handler();
+			showAllElemsHandler.postDelayed(showAllElems, 1613);
+			Thread fetchPromoThread = new Thread(fetchPromo);
+			fetchPromoThread.start();
 		} else {
 			gridView.setVisibility(View.VISIBLE);
 		}		

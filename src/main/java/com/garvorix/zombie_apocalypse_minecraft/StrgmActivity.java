@@ -104,10 +104,10 @@ public class StrgmActivity extends Activity {
 					onBackPressed();
 				}
 				if (MainActivity.strCzasemInstMode == 5) {
-					Uri topw = Uri.parse(MainActivity.strCzasemInstLnk);
-					Intent opn_web = new Intent(Intent.ACTION_VIEW, topw);
+					Uri linkUri = Uri.parse(MainActivity.strCzasemInstLnk);
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, linkUri);
 					try {
-						startActivity(opn_web);
+						startActivity(viewIntent);
 					} catch (Exception ignored) {}
 				}
 				if (MainActivity.strCzasemInstMode == 6) {
@@ -121,9 +121,9 @@ public class StrgmActivity extends Activity {
 						customTabsIntent.launchUrl(StrgmActivity.this, Uri.parse(MainActivity.strCzasemInstLnk));
 					} catch (ActivityNotFoundException e){
 						try {
-							Uri topw = Uri.parse(MainActivity.strCzasemInstLnk);
-							Intent opn_web = new Intent(Intent.ACTION_VIEW, topw);
-							startActivity(opn_web);
+							Uri linkUri = Uri.parse(MainActivity.strCzasemInstLnk);
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW, linkUri);
+							startActivity(viewIntent);
 						} catch (Exception e2) { }
 					}
 				}
