@@ -54,7 +54,7 @@ public class AssetActivity extends Activity {
         int CzasemInitialePosition =
                 Integer.parseInt(getIntent().getStringExtra("Czasempos"));
 
-        Button CzasemButtnToActivate = (Button)findViewById(R.id.button_howto);
+        Button CzasemButtnToActivate = findViewById(R.id.button_howto);
         CzasemButtnToActivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -80,7 +80,7 @@ public class AssetActivity extends Activity {
             this.CountAssetFiles = 0;
         }
 
-        CzasemViewPager = (ViewPager) findViewById(R.id.CzasemViewPagerAsset);
+        CzasemViewPager = findViewById(R.id.CzasemViewPagerAsset);
         CzasemViewPager.setAdapter(new AssetImageAdapter());
         // Set after the adapter is attached, because the pager clamps the item to the adapter's
         // count.
@@ -112,7 +112,7 @@ public class AssetActivity extends Activity {
             // would throw.
             View CzasemImageItemView = CzasemLayoutInflater.inflate(R.layout.ourasset_pager, container, false);
 
-            ImageView CzasemImageView = (ImageView) CzasemImageItemView.findViewById(R.id.imgViewInsidePager);
+            ImageView CzasemImageView = CzasemImageItemView.findViewById(R.id.imgViewInsidePager);
             CzasemImageView.setPadding(6, 7, 6, 7);
             CzasemImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             CzasemImageView.setBackgroundColor(Color.parseColor("#d7d9d8"));

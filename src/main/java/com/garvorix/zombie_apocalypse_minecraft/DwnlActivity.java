@@ -48,12 +48,12 @@ public class DwnlActivity extends Activity {
         setContentView(R.layout.activity_dwnl);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // PORTRAIT
 
-        dwnProgressBar = (ProgressBar)findViewById(R.id.progressBar);
-        progressTextView = (TextView)findViewById(R.id.textViewProgress);
+        dwnProgressBar = findViewById(R.id.progressBar);
+        progressTextView = findViewById(R.id.textViewProgress);
 
-        dwnButton = (Button)findViewById(R.id.buttonDwn);
+        dwnButton = findViewById(R.id.buttonDwn);
 
-        strgmButton = (Button)findViewById(R.id.buttonStrtGm);
+        strgmButton = findViewById(R.id.buttonStrtGm);
         // Stays hidden until the second phase completes.
         strgmButton.setVisibility(View.INVISIBLE);
 

@@ -43,8 +43,8 @@ public class InfoCzasemActivity extends Activity {
         URCzasemLn = getIntent().getStringExtra("Czasemul");
 
 
-        final ImageButton CzasemImgInfo = (ImageButton) findViewById(R.id.imgButtonCzasemInfo);
-        final ImageView CzasemImgKre = (ImageView) findViewById(R.id.imgViewCzasemInfoKre);
+        final ImageButton CzasemImgInfo = findViewById(R.id.imgButtonCzasemInfo);
+        final ImageView CzasemImgKre = findViewById(R.id.imgViewCzasemInfoKre);
 
         CzasemImgInfo.setOnClickListener(new View.OnClickListener() {
 

@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 		strCzasemInstBtn = getString(R.string.startgmback);
 		strCzasemInstLnk = "";
 		
-		final GridView gridView = (GridView) findViewById(R.id.gridViewTheMain);
+		final GridView gridView = findViewById(R.id.gridViewTheMain);
 		gridView.setAdapter(new CzasemImgAdapter(this));
 
 		gridView.setOnItemClickListener(GridViewBigOnItemClickListener);		

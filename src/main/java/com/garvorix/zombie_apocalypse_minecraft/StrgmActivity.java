@@ -39,10 +39,10 @@ public class StrgmActivity extends Activity {
 		setContentView(R.layout.activity_strgm);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);		
 
-		searchProgressBar = (ProgressBar) findViewById(R.id.progressBarSearch);
-		progressTextView = (TextView) findViewById(R.id.textViewProgress);
-		failedTextView = (TextView) findViewById(R.id.textViewSearch2);
-		tryButton = (Button) findViewById(R.id.buttonTryAgain);
+		searchProgressBar = findViewById(R.id.progressBarSearch);
+		progressTextView = findViewById(R.id.textViewProgress);
+		failedTextView = findViewById(R.id.textViewSearch2);
+		tryButton = findViewById(R.id.buttonTryAgain);
 
 		final Runnable runnable_search = new Runnable() {
 			public void run() {
