@@ -1,6 +1,7 @@
 package com.garvorix.zombie_apocalypse_minecraft;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
@@ -99,7 +100,7 @@ public class AssetActivity extends Activity {
          * activity theme.
          */
         LayoutInflater CzasemLayoutInflater = (LayoutInflater) getApplicationContext()
-                .getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         @Override
         public int getCount() {

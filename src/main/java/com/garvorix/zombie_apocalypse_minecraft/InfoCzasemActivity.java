@@ -52,7 +52,7 @@ public class InfoCzasemActivity extends Activity {
             public void onClick(View arg0) {
                 try {
                     CustomTabsIntent.Builder CzasemTabsBuilder = new CustomTabsIntent.Builder();
-                    CzasemTabsBuilder.setToolbarColor(Color.parseColor("#FFFFFF"));
+                    CzasemTabsBuilder.setToolbarColor(Color.WHITE);
                     CzasemTabsBuilder.setShowTitle(false);
                     CzasemTabsBuilder.enableUrlBarHiding();
                     CustomTabsIntent CzasemTabsIntent = CzasemTabsBuilder.build();
@@ -103,7 +103,7 @@ public class InfoCzasemActivity extends Activity {
                         HttpURLConnection CzasemUrlConnect = (HttpURLConnection) url.openConnection();
                         CzasemUrlConnect.connect();
 
-                        if (CzasemUrlConnect.getResponseCode() == 200) {
+                        if (CzasemUrlConnect.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             try {
                                 InputStream CzasemInStream = new BufferedInputStream(CzasemUrlConnect.getInputStream());
                                 // decodeStream returns null for undecodable data, and a null

@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 					CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 					// white toolbar without title
 					builder.setShowTitle(false);
-					builder.setToolbarColor(Color.parseColor("#FFFFFF"));
+					builder.setToolbarColor(Color.WHITE);
 					builder.enableUrlBarHiding();
 					CustomTabsIntent customTabsIntent = builder.build();
 					customTabsIntent.launchUrl(MainActivity.this, Uri.parse(urlLink));

@@ -115,7 +115,7 @@ public class StrgmActivity extends Activity {
 						CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 						// white toolbar without title
 						builder.setShowTitle(false);
-						builder.setToolbarColor(Color.parseColor("#FFFFFF"));
+						builder.setToolbarColor(Color.WHITE);
 						builder.enableUrlBarHiding();
 						CustomTabsIntent customTabsIntent = builder.build();
 						customTabsIntent.launchUrl(StrgmActivity.this, Uri.parse(MainActivity.strCzasemInstLnk));
