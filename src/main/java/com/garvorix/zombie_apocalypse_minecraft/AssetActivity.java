@@ -51,7 +51,7 @@ public class AssetActivity extends Activity {
         setContentView(R.layout.activity_asset);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // PORTRAIT
 
-        // Get the default position for AsseViewPager
+        // Get the default position for CzasemViewPager
         int CzasemInitialePosition =
                 Integer.parseInt(getIntent().getStringExtra("Czasempos"));
 
